@@ -155,9 +155,9 @@ public class ContactNotificationAddActivity extends AppCompatActivity implements
     public void onValidationSucceeded() {
         ArrayList<String> contactList = new ArrayList<>();
 
-        // The entry begins "name: phone", so the picker's duplicate check can read the name before
-        // the first ':'.
-        String contact = this.edtContactName.getText().toString() + ": " + this.edtContactPhone.getText().toString() + "\n";
+        // The entry begins "name: Teléfono:phone", so the picker's duplicate check can read the name
+        // before the first ':' and the alarms read the phone between "Teléfono:" and "Eventos".
+        String contact = this.edtContactName.getText().toString() + ": Teléfono:" + this.edtContactPhone.getText().toString().trim() + "\n";
 
         String eventsStr = "";
         if (this.checkSos.isChecked())

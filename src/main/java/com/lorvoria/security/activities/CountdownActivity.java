@@ -156,6 +156,10 @@ public class CountdownActivity extends AppCompatActivity {
                 // Event names are compared in upper case. The contact text is upper-cased too, so
                 // the match ignores case.
                 String typeEventCompare = State.typeEventDescription.toUpperCase();
+                // Contacts store this event as "Asistencia.", so the name is shortened as in onFinish.
+                if (typeEventCompare.equals("ASISTENCIA MÉDICA")) {
+                    typeEventCompare = "ASISTENCIA";
+                }
 
                 // Validamos si tenemos un contacto configurado.
                 int typeState = -1;
@@ -368,9 +372,8 @@ public class CountdownActivity extends AppCompatActivity {
                         int posEventos = contact.indexOf("Eventos");
                         String telefono = contact.substring((contact.indexOf("Teléfono:") + "Teléfono:".length()), posEventos);
 
-                        // Unlike the long-press path, "ASISTENCIA MÉDICA" is shortened here, so a
-                        // contact listing only "ASISTENCIA" also matches. The change persists for
-                        // the later contacts in the loop.
+                        // "ASISTENCIA MÉDICA" is shortened, so a contact listing only "ASISTENCIA"
+                        // also matches. The change persists for the later contacts in the loop.
                         if (typeEventCompare.equals("ASISTENCIA MÉDICA")) {
                             typeEventCompare = "ASISTENCIA";
                         }

@@ -85,6 +85,7 @@ public class ScreenReceiver  extends BroadcastReceiver {
 
                     // Esto significa que se encendió/apagó la pantalla un número de veces, luego realización de lógica
                     sendNotification();
+                    sendAudio();
                     // Cleared right after firing, so a further alarm needs four new changes.
                     count = 0;
                 }

@@ -1,0 +1,35 @@
+package com.lorvoria.security.services;
+
+import com.lorvoria.security.App;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+
+/**
+ * Único Retrofit de la aplicación, sobre App.serverUrl.
+ */
+public class ApiClient {
+
+    private static ApiClient instance;
+    private Retrofit client;
+
+    private ApiClient() {
+        client = new Retrofit.Builder()
+                .baseUrl(App.serverUrl)
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+    }
+
+    public static synchronized ApiClient getInstance() {
+        if (instance == null) {
+            instance = new ApiClient();
+        }
+        return instance;
+    }
+
+    public Retrofit getClient() {
+        return client;
+    }
+}
