@@ -68,6 +68,7 @@ public abstract class Base {
         Paper.init(app);
         Paper.book().destroy();
         ubicacion(LAT, LNG);
+        servicio = servicio();
     }
 
     protected void ubicacion(double lat, double lng) {
@@ -129,7 +130,6 @@ public abstract class Base {
 
     protected MainActivity home(String token) {
         guardar("token", token);
-        servicio = servicio();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         esperar(() -> State.accountBalance != null && State.vecModulesByAccount != null
                 && State.vecCommunityNumbersByAccount != null);

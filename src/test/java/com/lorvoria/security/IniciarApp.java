@@ -35,7 +35,6 @@ public class IniciarApp extends Base {
         if (!token.isEmpty()) {
             guardar("token", token);
         }
-        servicio = servicio();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity pantalla = abrir(intent);
         for (int i = 0; i < 50; i++) {

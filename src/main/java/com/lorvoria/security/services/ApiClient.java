@@ -1,5 +1,8 @@
 package com.lorvoria.security.services;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.lorvoria.security.App;
 
 import retrofit2.Retrofit;
@@ -15,8 +18,11 @@ public class ApiClient {
     private Retrofit client;
 
     private ApiClient() {
+        // Las respuestas se entregan en el hilo principal, donde las esperan las pantallas
+        Handler principal = new Handler(Looper.getMainLooper());
         client = new Retrofit.Builder()
                 .baseUrl(App.serverUrl)
+                .callbackExecutor(principal::post)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
