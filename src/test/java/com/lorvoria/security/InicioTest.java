@@ -139,11 +139,12 @@ public class InicioTest extends Base {
         AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("¿Desea salir de la aplicación?", shadowOf(dialogo).getMessage().toString());
         dialogo.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        esperar(() -> !dialogo.isShowing());
         assertFalse(main.isFinishing());
 
         main.onBackPressed();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(main.isFinishing());
+        esperar(main::isFinishing);
     }
 
     @Test
