@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -65,6 +66,7 @@ public abstract class Base {
             Class<?> tipo = campo.getType();
             campo.set(null, tipo == int.class ? (Object) 0 : tipo == double.class ? (Object) 0.0 : null);
         }
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
         Paper.init(app);
         Paper.book().destroy();
         ubicacion(LAT, LNG);

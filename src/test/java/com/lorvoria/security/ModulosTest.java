@@ -1,0 +1,311 @@
+package com.lorvoria.security;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.FragmentActivity;
+import android.telephony.SmsManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.lorvoria.security.activities.AccompanimentActivity;
+import com.lorvoria.security.activities.CommunityActivity;
+import com.lorvoria.security.activities.ContactNotificationActivity;
+import com.lorvoria.security.activities.ContactNotificationAddActivity;
+import com.lorvoria.security.activities.ContactPhoneListActivity;
+import com.lorvoria.security.activities.CountdownActivity;
+import com.lorvoria.security.activities.InCammingActivity;
+import com.lorvoria.security.activities.MapsActivity;
+
+import io.paperdb.Paper;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
+
+public class ModulosTest extends Base {
+
+    private static final String MAPA = "https://maps.google.com/maps?q=-34.6101,-58.4202";
+
+    private View modulo(MainActivity main, int posicion) {
+        return ((ViewGroup) main.findViewById(R.id.circle_menu)).getChildAt(posicion);
+    }
+
+    private void agregarContacto(String nombre, String telefono, int... eventos) {
+        Intent intent = new Intent(app, ContactNotificationAddActivity.class).putExtra("contact", nombre + ": " + telefono);
+        ContactNotificationAddActivity alta = Robolectric.buildActivity(ContactNotificationAddActivity.class, intent).setup().get();
+        for (int evento : eventos) {
+            ((CheckBox) alta.findViewById(evento)).setChecked(true);
+        }
+        alta.findViewById(R.id.btn_save_contact).performClick();
+    }
+
+    private ShadowSmsManager.TextSmsParams ultimoSms() {
+        return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+    }
+
+    private JsonObject estado(int indice) {
+        return lista("estados").get(indice).getAsJsonObject();
+    }
+
+    private View mapa(FragmentActivity pantalla) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return pantalla.getSupportFragmentManager().findFragmentById(R.id.map).getView();
+    }
+
+    @Test
+    public void panicoAlTerminarLaCuentaGuardaYAvisaSoloASusContactos() {
+        guardar("alarms_configuration_time", "2");
+        MainActivity main = home("tok-ana");
+        agregarContacto("Hermana", "1161234567", R.id.check_sos);
+        agregarContacto("Tío", "1169999999", R.id.check_fire);
+        ubicacion(-34.6101, -58.4202);
+
+        modulo(main, 1).performClick();
+        CountdownActivity cuenta = siguiente(main, CountdownActivity.class);
+        assertEquals("PÁNICO", ((TextView) cuenta.findViewById(R.id.txt_type_evt)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+
+        esperar(() -> lista("estados").size() == 1 && cuenta(1).get("lat").getAsDouble() == -34.6101);
+        assertEquals(1, estado(0).get("state").getAsInt());
+        assertEquals(-58.4202, estado(0).get("lng").getAsDouble(), 0);
+        assertEquals("1161234567", ultimoSms().getDestinationAddress().trim());
+        assertEquals("ALARMA SOS " + MAPA, ultimoSms().getText());
+        siguiente(cuenta, MapsActivity.class);
+    }
+
+    @Test
+    public void cancelarLaCuentaNoEnviaNada() {
+        MainActivity main = home("tok-ana");
+        agregarContacto("Hermana", "1161234567", R.id.check_fire);
+        modulo(main, 2).performClick();
+        CountdownActivity cuenta = siguiente(main, CountdownActivity.class);
+
+        cuenta.findViewById(R.id.btn_cancel).performLongClick();
+        siguiente(cuenta, MainActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(0, lista("estados").size());
+        assertNull(ultimoSms());
+    }
+
+    @Test
+    public void enviarAhoraAsistenciaMedicaAvisaAlContactoDeAsistencia() {
+        MainActivity main = home("tok-ana");
+        agregarContacto("Médico", "1162222222", R.id.check_assistance);
+        ubicacion(-34.6101, -58.4202);
+        modulo(main, 3).performClick();
+        CountdownActivity cuenta = siguiente(main, CountdownActivity.class);
+
+        cuenta.findViewById(R.id.btn_send_now).performLongClick();
+        assertEquals("1162222222", ultimoSms().getDestinationAddress().trim());
+        assertEquals("ASIST MEDICA " + MAPA, ultimoSms().getText());
+        esperar(() -> lista("estados").size() == 1);
+        assertEquals(3, estado(0).get("state").getAsInt());
+        siguiente(cuenta, MapsActivity.class);
+    }
+
+    @Test
+    public void enCaminoCuentaMinutosYEnviaLaUbicacion() {
+        MainActivity main = home("tok-ana");
+        agregarContacto("Vecino", "1170000001", R.id.check_in_caming);
+        ubicacion(-34.6101, -58.4202);
+        modulo(main, 4).performClick();
+        InCammingActivity camino = siguiente(main, InCammingActivity.class);
+        TextView tiempo = camino.findViewById(R.id.txt_in_camming_time);
+        assertEquals("15:00", tiempo.getText().toString());
+
+        camino.findViewById(R.id.btn_confirm_time).performLongClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(tiempo.getText().toString().startsWith("14:5"));
+
+        camino.findViewById(R.id.btn_send_location).performLongClick();
+        assertEquals("1170000001", ultimoSms().getDestinationAddress().trim());
+        assertEquals("ALARMA SOS " + MAPA, ultimoSms().getText());
+        esperar(() -> lista("estados").size() == 1);
+        assertEquals(4, estado(0).get("state").getAsInt());
+        siguiente(camino, MapsActivity.class);
+
+        camino = Robolectric.buildActivity(InCammingActivity.class).setup().get();
+        camino.findViewById(R.id.btn_cancel_in_camming).performLongClick();
+        siguiente(camino, MainActivity.class);
+    }
+
+    @Test
+    public void acompanamientoSinSaldoSeRechaza() {
+        MainActivity main = home("tok-bruno");
+        modulo(main, 5).performClick();
+        assertEquals("Saldo insuficiente. Puede acceder al módulo Carga de Saldo.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void acompanamientoEnviaElAutoElegidoConSuMensaje() {
+        cuenta(1).addProperty("saldo", 300);
+        MainActivity main = home("tok-ana");
+        modulo(main, 5).performClick();
+        AccompanimentActivity acompanamiento = siguiente(main, AccompanimentActivity.class);
+        ListView autos = acompanamiento.findViewById(R.id.list_view_accompaniment);
+        esperar(() -> autos.getAdapter() != null);
+        assertEquals("Auto de Ana - Fiat - Cronos - Gris - AB123CD", autos.getAdapter().getItem(0));
+        assertEquals("Moto", autos.getAdapter().getItem(1));
+
+        shadowOf(autos).performItemClick(0);
+        AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialogo).getView()).setText("Salgo del trabajo");
+        dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        esperar(() -> lista("estados").size() == 1);
+        assertEquals(5, estado(0).get("state").getAsInt());
+        assertEquals(11, estado(0).get("carAccountId").getAsInt());
+        assertEquals("Salgo del trabajo", estado(0).get("message").getAsString());
+        siguiente(acompanamiento, MainActivity.class);
+    }
+
+    @Test
+    public void miCamaraEstaEnDesarrollo() {
+        MainActivity main = home("tok-ana");
+        modulo(main, 6).performClick();
+        assertEquals("Módulo Mi Cámara en desarrollo.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void comunitariaAvisaALosNumerosYContactosYMuestraElMapa() {
+        MainActivity main = home("tok-ana");
+        agregarContacto("Barrio", "1180000001", R.id.check_community);
+        agregarContacto("Otro", "1180000002", R.id.check_sos);
+        ubicacion(-34.6101, -58.4202);
+        modulo(main, 7).performClick();
+        CommunityActivity comunitaria = siguiente(main, CommunityActivity.class);
+
+        assertEquals("1180000001", ultimoSms().getDestinationAddress().trim());
+        assertEquals("ALARMA SOS " + MAPA, ultimoSms().getText());
+        esperar(() -> lista("mensajes").size() == 2 && lista("estados").size() == 1);
+        assertTrue(lista("mensajes").toString().contains("\"numero\":\"1144440001\"")
+                && lista("mensajes").toString().contains("\"numero\":\"1144440002\""));
+        assertEquals(7, estado(0).get("state").getAsInt());
+        assertNotNull(conTexto(mapa(comunitaria), "\u25CF Su Ubicación"));
+
+        comunitaria.findViewById(R.id.btn_finish).performLongClick();
+        siguiente(comunitaria, MainActivity.class);
+    }
+
+    @Test
+    public void contactosSeAgreganValidanYBorran() {
+        MainActivity main = home("tok-ana");
+        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_contact_notification));
+        ContactNotificationActivity lista = siguiente(main, ContactNotificationActivity.class);
+
+        ContactPhoneListActivity telefonos = abrirTelefonos(lista);
+        shadowOf((ListView) telefonos.findViewById(R.id.list_view_contact_phone)).performItemClick(0);
+        ContactNotificationAddActivity alta = siguiente(telefonos, ContactNotificationAddActivity.class);
+        EditText telefono = alta.findViewById(R.id.edt_contact_phone);
+        assertEquals("Hermana", ((EditText) alta.findViewById(R.id.edt_contact_name)).getText().toString());
+        telefono.setText("");
+        alta.findViewById(R.id.btn_save_contact).performClick();
+        assertEquals("Debe ingresar el teléfono del contacto", telefono.getError().toString());
+        telefono.setText("541161234567");
+        alta.findViewById(R.id.btn_save_contact).performClick();
+        assertEquals("Debe ingresar al menos un evento.", ShadowToast.getTextOfLatestToast());
+        ((CheckBox) alta.findViewById(R.id.check_sos)).setChecked(true);
+        alta.findViewById(R.id.btn_save_contact).performClick();
+        lista = siguiente(alta, ContactNotificationActivity.class);
+
+        telefonos = abrirTelefonos(lista);
+        ListView dispositivo = telefonos.findViewById(R.id.list_view_contact_phone);
+        shadowOf(dispositivo).performItemClick(0);
+        assertEquals("Contacto ya ingresado.", ShadowToast.getTextOfLatestToast());
+        shadowOf(dispositivo).performItemClick(1);
+        alta = siguiente(telefonos, ContactNotificationAddActivity.class);
+        ((CheckBox) alta.findViewById(R.id.check_fire)).setChecked(true);
+        alta.findViewById(R.id.btn_save_contact).performClick();
+        lista = siguiente(alta, ContactNotificationActivity.class);
+
+        ListView guardados = lista.findViewById(R.id.list_view_contact);
+        assertEquals(2, guardados.getAdapter().getCount());
+        shadowOf(guardados).performItemClick(0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Tío: Teléfono:1169999999\nEventos a Notificar: Incendio. ", leer("contact0"));
+        assertEquals("", leer("contact1"));
+    }
+
+    /**
+     * Los contactos del dispositivo, dados por el test.
+     */
+    public static class Contactos extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columnas, String seleccion, String[] args, String orden) {
+            MatrixCursor contactos = new MatrixCursor(new String[]{
+                    ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER});
+            contactos.addRow(new Object[]{"Hermana", "+54 (11) 6123-4567"});
+            contactos.addRow(new Object[]{"Tío", "11 6999-9999"});
+            return contactos;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues valores) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String seleccion, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues valores, String seleccion, String[] args) {
+            return 0;
+        }
+    }
+
+    private ContactPhoneListActivity abrirTelefonos(ContactNotificationActivity lista) {
+        Robolectric.setupContentProvider(Contactos.class, ContactsContract.AUTHORITY);
+        lista.findViewById(R.id.btn_add_contact).performClick();
+        return siguiente(lista, ContactPhoneListActivity.class);
+    }
+
+    @Test
+    public void mapaTrasElSosOcultoHastaFinalizar() {
+        Paper.book().write("location", true);
+        MainActivity main = home("tok-ana");
+        MapsActivity mapa = siguiente(main, MapsActivity.class);
+        assertNotNull(conTexto(mapa(mapa), "\u25CF Su Ubicación"));
+
+        mapa.findViewById(R.id.btn_finish).performLongClick();
+        assertEquals(false, Paper.book().read("location"));
+        siguiente(mapa, MainActivity.class);
+    }
+}
