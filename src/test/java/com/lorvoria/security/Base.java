@@ -16,10 +16,12 @@ import android.os.Looper;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.lorvoria.security.activities.ContactNotificationAddActivity;
 import com.lorvoria.security.services.BackgroundService;
 import com.squareup.picasso.PicassoProvider;
 
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSmsManager;
 
 import servidor.Servidor;
 
@@ -137,6 +140,22 @@ public abstract class Base {
                 && State.vecCommunityNumbersByAccount != null);
         servicio.startCommand(0, 1);
         return main;
+    }
+
+    /*
+     * Guarda un contacto como lo hace la pantalla de alta
+     */
+    protected void agregarContacto(String nombre, String telefono, int... eventos) {
+        Intent intent = new Intent(app, ContactNotificationAddActivity.class).putExtra("contact", nombre + ": " + telefono);
+        ContactNotificationAddActivity alta = Robolectric.buildActivity(ContactNotificationAddActivity.class, intent).setup().get();
+        for (int evento : eventos) {
+            ((CheckBox) alta.findViewById(evento)).setChecked(true);
+        }
+        alta.findViewById(R.id.btn_save_contact).performClick();
+    }
+
+    protected ShadowSmsManager.TextSmsParams ultimoSms() {
+        return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
     }
 
     protected JsonObject cuenta(int id) {

@@ -18,7 +18,6 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.FragmentActivity;
-import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -43,7 +42,6 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 public class ModulosTest extends Base {
@@ -52,19 +50,6 @@ public class ModulosTest extends Base {
 
     private View modulo(MainActivity main, int posicion) {
         return ((ViewGroup) main.findViewById(R.id.circle_menu)).getChildAt(posicion);
-    }
-
-    private void agregarContacto(String nombre, String telefono, int... eventos) {
-        Intent intent = new Intent(app, ContactNotificationAddActivity.class).putExtra("contact", nombre + ": " + telefono);
-        ContactNotificationAddActivity alta = Robolectric.buildActivity(ContactNotificationAddActivity.class, intent).setup().get();
-        for (int evento : eventos) {
-            ((CheckBox) alta.findViewById(evento)).setChecked(true);
-        }
-        alta.findViewById(R.id.btn_save_contact).performClick();
-    }
-
-    private ShadowSmsManager.TextSmsParams ultimoSms() {
-        return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
     }
 
     private JsonObject estado(int indice) {
