@@ -4,11 +4,12 @@
 # Robolectric a través de test_config.properties.
 set -e
 t=target
-mkdir -p $t/classes $t/test-classes/com/android/tools $t/generated-sources/r $t/aar
+mkdir -p $t/classes $t/test-aar-classes $t/test-classes/com/android/tools $t/generated-sources/r $t/aar
 res_args=()
 paquetes=()
 for carpeta in aars test-aars; do
-    [ "$carpeta" = aars ] && destino=$t/classes || destino=$t/test-classes
+    # Las clases de los AAR de test van aparte: Surefire busca tests en target/test-classes
+    [ "$carpeta" = aars ] && destino=$t/classes || destino=$t/test-aar-classes
     for aar in $t/$carpeta/*.aar; do
         [ -e "$aar" ] || continue
         # Los AAR de test que ya están entre los de la app no se repiten

@@ -98,7 +98,14 @@ public class CuentaTest extends Base {
         assertTrue(lista("pagos").get(0).getAsJsonObject().get("error").getAsString().startsWith("El pago no se realizó"));
         assertEquals(500, cuenta(1).get("saldo").getAsInt());
 
-        MercadoPagoActivity otra = siguiente(saldo, MercadoPagoActivity.class);
+        // Informado el pago, la pantalla se vuelve a abrir para leer el saldo de nuevo
+        esperar(saldo::isFinishing);
+        Intent reabierta = shadowOf(saldo).getNextStartedActivity();
+        if (reabierta.getComponent().getClassName().equals(CheckoutActivity.class.getName())) {
+            reabierta = shadowOf(saldo).getNextStartedActivity();
+        }
+        assertEquals(MercadoPagoActivity.class.getName(), reabierta.getComponent().getClassName());
+        MercadoPagoActivity otra = Robolectric.buildActivity(MercadoPagoActivity.class, reabierta).setup().get();
         otra.findViewById(R.id.btn_300).performClick();
         pedido = shadowOf(otra).getNextStartedActivityForResult();
         Intent pagado = new Intent().putExtra("payment", "{\"id\":9001,\"status\":\"approved\",\"statusDetail\":\"accredited\","
