@@ -23,6 +23,7 @@ import com.lorvoria.security.activities.ConfigurationActivity;
 import com.lorvoria.security.activities.HistoryChargesActivity;
 import com.lorvoria.security.activities.TokenActivity;
 import com.lorvoria.security.models.User;
+import com.lorvoria.security.services.BackgroundService;
 
 import io.paperdb.Paper;
 
@@ -45,6 +46,7 @@ public class InicioTest extends Base {
         assertEquals("1144440002", State.vecCommunityNumbersByAccount[1]);
         assertEquals("Ana Pérez", ((TextView) main.findViewById(R.id.txt_nombre_usuario)).getText().toString());
         assertEquals("Ana Pérez", Paper.book().<User>read("user").getNombre());
+        assertEquals(BackgroundService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertNotNull(main.gpsService);
         assertEquals(8, ((android.view.ViewGroup) main.findViewById(R.id.circle_menu)).getChildCount() - 1);
     }
