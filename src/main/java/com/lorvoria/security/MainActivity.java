@@ -241,39 +241,35 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 						State.accountBalance = user.getSaldo().toString();
 
+						/*
+						 * Si el IMEI de la cuenta es 0 se cambia por el IMEI del dispositivo
+						 */
+
+						if(State.imei != null) {
+							if (State.imei.equals("0")) {
+								UserPayload p = new UserPayload();
+								// getImei may ask for READ_PHONE_STATE, but it reads the device id without
+								// waiting for the answer.
+								p.imei = getImei(MainActivity.this);
+								p.token = token;
+								App.setImeiAccount(MainActivity.this, p, new Return<String>() {
+									@Override
+									public void response(String model, String error) {
+										if (error != null) {
+
+										}
+									}
+								});
+							}
+						}
+
+						// A non-null lowServiceDate marks the account as not enabled.
+						if(State.lowServiceDate != null) {
+							toast("Cuenta no habilitada. Debe contactarse con Vigilia.");
+						}
 					}
 				}
 			});
-
-			/*
-			 * Si el IMEI de la cuenta es 0 se cambia por el IMEI del dispositivo
-			 */
-
-			if(State.imei != null) {
-				// These checks read State right after getAccountId was called. They see this
-				// account's values only if its callback has already run; otherwise they see values
-				// left from before.
-				if (State.imei.equals("0")) {
-					UserPayload p = new UserPayload();
-					// getImei may ask for READ_PHONE_STATE, but it reads the device id without
-					// waiting for the answer.
-					p.imei = getImei(this);
-					p.token = token;
-					App.setImeiAccount(this, p, new Return<String>() {
-						@Override
-						public void response(String model, String error) {
-							if (error != null) {
-
-							}
-						}
-					});
-				}
-			}
-
-			// A non-null lowServiceDate marks the account as not enabled.
-			if(State.lowServiceDate != null) {
-				toast("Cuenta no habilitada. Debe contactarse con Vigilia.");
-			}
 
 			/*
 			 * Obtener todos los módulos de asistencia configurados para la cuenta

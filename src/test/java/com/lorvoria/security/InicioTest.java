@@ -55,14 +55,13 @@ public class InicioTest extends Base {
     public void unImeiCeroSeReemplazaPorElDelDispositivo() {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("490154203237518");
         home("tok-ana");
-        // El IMEI se revisa con el State que dejó la carga anterior
-        Robolectric.buildActivity(MainActivity.class).setup();
         esperar(() -> cuenta(1).get("imei").getAsString().equals("490154203237518"));
     }
 
     @Test
     public void cuentaNoHabilitadaRechazaTodosLosModulos() {
         MainActivity main = home("tok-diego");
+        assertTrue(ShadowToast.showedToast("Cuenta no habilitada. Debe contactarse con Vigilia."));
         android.view.ViewGroup menu = main.findViewById(R.id.circle_menu);
         for (int i = 1; i <= 8; i++) {
             ShadowToast.reset();
@@ -70,8 +69,6 @@ public class InicioTest extends Base {
             assertEquals("Cuenta no habilitada. Debe contactarse con Vigilia.", ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(main).getNextStartedActivity());
         }
-        Robolectric.buildActivity(MainActivity.class).setup();
-        assertTrue(ShadowToast.showedToast("Cuenta no habilitada. Debe contactarse con Vigilia."));
     }
 
     @Test
