@@ -77,7 +77,7 @@ public class ModulosTest extends Base {
         esperar(() -> lista("estados").size() == 1 && cuenta(1).get("lat").getAsDouble() == -34.6101);
         assertEquals(1, estado(0).get("state").getAsInt());
         assertEquals(-58.4202, estado(0).get("lng").getAsDouble(), 0);
-        assertEquals("1161234567", ultimoSms().getDestinationAddress().trim());
+        assertEquals("1161234567", ultimoSms().getDestinationAddress());
         assertEquals("ALARMA SOS " + MAPA, ultimoSms().getText());
         siguiente(cuenta, MapsActivity.class);
     }
@@ -105,7 +105,7 @@ public class ModulosTest extends Base {
         CountdownActivity cuenta = siguiente(main, CountdownActivity.class);
 
         cuenta.findViewById(R.id.btn_send_now).performLongClick();
-        assertEquals("1162222222", ultimoSms().getDestinationAddress().trim());
+        assertEquals("1162222222", ultimoSms().getDestinationAddress());
         assertEquals("ASIST MEDICA " + MAPA, ultimoSms().getText());
         esperar(() -> lista("estados").size() == 1);
         assertEquals(3, estado(0).get("state").getAsInt());
@@ -127,7 +127,7 @@ public class ModulosTest extends Base {
         assertTrue(tiempo.getText().toString().startsWith("14:5"));
 
         camino.findViewById(R.id.btn_send_location).performLongClick();
-        assertEquals("1170000001", ultimoSms().getDestinationAddress().trim());
+        assertEquals("1170000001", ultimoSms().getDestinationAddress());
         assertEquals("ALARMA SOS " + MAPA, ultimoSms().getText());
         esperar(() -> lista("estados").size() == 1);
         assertEquals(4, estado(0).get("state").getAsInt());
@@ -185,7 +185,7 @@ public class ModulosTest extends Base {
         modulo(main, 7).performClick();
         CommunityActivity comunitaria = siguiente(main, CommunityActivity.class);
 
-        assertEquals("1180000001", ultimoSms().getDestinationAddress().trim());
+        assertEquals("1180000001", ultimoSms().getDestinationAddress());
         assertEquals("ALARMA SOS " + MAPA, ultimoSms().getText());
         esperar(() -> lista("mensajes").size() == 2 && lista("estados").size() == 1);
         assertTrue(lista("mensajes").toString().contains("\"numero\":\"1144440001\"")
@@ -230,10 +230,11 @@ public class ModulosTest extends Base {
 
         ListView guardados = lista.findViewById(R.id.list_view_contact);
         assertEquals(2, guardados.getAdapter().getCount());
+        assertEquals("Tío: Teléfono:1169999999\nEventos a Notificar: Incendio. ", guardados.getAdapter().getItem(1));
         shadowOf(guardados).performItemClick(0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Tío: Teléfono:1169999999\nEventos a Notificar: Incendio. ", leer("contact0"));
+        assertEquals("Tío: Teléfono:1169999999Eventos a Notificar: Incendio. ", leer("contact0"));
         assertEquals("", leer("contact1"));
     }
 

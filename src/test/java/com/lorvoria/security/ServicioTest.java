@@ -79,7 +79,7 @@ public class ServicioTest extends Base {
         assertEquals(1, estado.get("state").getAsInt());
         assertEquals("SOS oculto", estado.get("message").getAsString());
         assertEquals(LAT, estado.get("lat").getAsDouble(), 0);
-        assertEquals("1161234567", ultimoSms().getDestinationAddress().trim());
+        assertEquals("1161234567", ultimoSms().getDestinationAddress());
         assertEquals("ALARMA SOS https://maps.google.com/maps?q=-34.6037,-58.3816", ultimoSms().getText());
         assertTrue(Paper.book().read("location"));
 

@@ -57,7 +57,8 @@ public class ContactNotificationActivity extends AppCompatActivity {
         for (int i = 0; i < 100; i++) {
             contactStr = this.retrieveValueFromShaPre("contact" + String.valueOf(i));
             if (contactStr != null && !contactStr.equals("")) {
-                this.contactAdaptador.add(contactStr);
+                // The events are shown on their own line.
+                this.contactAdaptador.add(contactStr.replace("Eventos a Notificar", "\nEventos a Notificar"));
             }
         }
 

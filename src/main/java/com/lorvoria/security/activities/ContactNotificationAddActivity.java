@@ -156,8 +156,9 @@ public class ContactNotificationAddActivity extends AppCompatActivity implements
         ArrayList<String> contactList = new ArrayList<>();
 
         // The entry begins "name: Teléfono:phone", so the picker's duplicate check can read the name
-        // before the first ':' and the alarms read the phone between "Teléfono:" and "Eventos".
-        String contact = this.edtContactName.getText().toString() + ": Teléfono:" + this.edtContactPhone.getText().toString().trim() + "\n";
+        // before the first ':' and the alarms read the phone between "Teléfono:" and "Eventos",
+        // which follows it directly.
+        String contact = this.edtContactName.getText().toString() + ": Teléfono:" + this.edtContactPhone.getText().toString().trim();
 
         String eventsStr = "";
         if (this.checkSos.isChecked())
