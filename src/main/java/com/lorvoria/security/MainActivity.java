@@ -248,15 +248,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 						if(State.imei != null) {
 							if (State.imei.equals("0")) {
 								UserPayload p = new UserPayload();
-								// getImei may ask for READ_PHONE_STATE, but it reads the device id without
-								// waiting for the answer.
+								// getImei gives "0" while READ_PHONE_STATE is not granted.
 								p.imei = getImei(MainActivity.this);
 								p.token = token;
 								App.setImeiAccount(MainActivity.this, p, new Return<String>() {
 									@Override
 									public void response(String model, String error) {
 										if (error != null) {
-
+											toast("Error al actualizar el IMEI de la cuenta.");
 										}
 									}
 								});
@@ -278,12 +277,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 			App.getModulesByAccount(this, new Return<String>() {
 				@Override
 				public void response(String modules, String error) {
-					// This is parsed before the error check, so a failed request still replaces
-					// any earlier array with whatever Gson makes of the reply: null for a null
-					// string.
-					State.vecModulesByAccount = new Gson().fromJson(modules, int [].class);
+					// A failed request keeps the earlier array.
 					if (error != null) {
 						toast("Error al obtener la configuración de módulos.");
+					} else {
+						State.vecModulesByAccount = new Gson().fromJson(modules, int [].class);
 					}
 				}
 			});
@@ -498,7 +496,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		}
 
 		public void onServiceDisconnected(ComponentName className) {
-			if (className.getClassName().equals("BackgroundService")) {
+			if (className.getClassName().endsWith("BackgroundService")) {
 				gpsService = null;
 			}
 		}
@@ -649,9 +647,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 				App.getAccompanimentState(this, new Return<String>() {
 					@Override
 					public void response(String model, String error) {
-						// Errors are dropped silently; only a successful state is shown.
 						if(error != null) {
-
+							toast("Error al obtener el estado del pedido de acompañamiento.");
 						}else{
 							String state = model;
 							toast("Estado del pedido de acompañamiento: " + state);
@@ -705,15 +702,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	}
 
 	/**
-	 * The permission request returns at once, so getDeviceId is called whether or not
-	 * READ_PHONE_STATE is granted. The permission is checked through this activity; context only
-	 * supplies the TelephonyManager.
+	 * Without READ_PHONE_STATE it asks for it and returns "0", the IMEI of an account not yet
+	 * updated, so a later start tries again. The permission is checked through this activity;
+	 * context only supplies the TelephonyManager.
 	 */
 	public String getImei(Context context) {
 		TelephonyManager telephonyManager;
 		if (ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
 			Log.i("Mensaje", "No se tiene permiso.");
 			ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_PHONE_STATE"}, 225);
+			return "0";
 		} else {
 			Log.i("Mensaje", "Se tiene permiso!");
 		}

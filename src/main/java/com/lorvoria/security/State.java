@@ -5,7 +5,8 @@ import com.lorvoria.security.models.GroupAccount;
 
 /**
  * Static fields shared across activities for the life of the process. Nothing here is persisted,
- * and each field reads as null or zero until it is set.
+ * and each field reads as null or zero until it is set, except vecModulesByAccount, which starts
+ * empty.
  */
 public class State {
     public static double lat;
@@ -22,7 +23,7 @@ public class State {
     public static String name;
     public static String message;
     public static int position;
-    public static int[] vecModulesByAccount;
+    public static int[] vecModulesByAccount = new int[]{};
     public static String[] vecCommunityNumbersByAccount;
     public static CarAccount[] vecCarsAccount;
     public static GroupAccount[] vecGroupsAccount;

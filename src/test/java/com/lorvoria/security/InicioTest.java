@@ -1,5 +1,6 @@
 package com.lorvoria.security;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -54,6 +56,12 @@ public class InicioTest extends Base {
     @Test
     public void unImeiCeroSeReemplazaPorElDelDispositivo() {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("490154203237518");
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        MainActivity main = home("tok-ana");
+        assertEquals(225, shadowOf(main).getLastRequestedPermission().requestCode);
+        assertEquals("0", cuenta(1).get("imei").getAsString());
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         home("tok-ana");
         esperar(() -> cuenta(1).get("imei").getAsString().equals("490154203237518"));
     }
@@ -73,11 +81,14 @@ public class InicioTest extends Base {
 
     @Test
     public void tokenDesconocidoDaErrorDeCuenta() {
+        State.vecModulesByAccount = new int[]{1, 2, 3};
         guardar("token", "tok-inexistente");
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         esperar(() -> ShadowToast.showedToast("Error al obtener la cuenta"));
         esperar(() -> ShadowToast.showedToast("Error al obtener la configuración de módulos."));
-        assertNull(State.vecModulesByAccount);
+        assertArrayEquals(new int[]{1, 2, 3}, State.vecModulesByAccount);
+        ((android.view.ViewGroup) main.findViewById(R.id.circle_menu)).getChildAt(4).performClick();
+        assertEquals("Módulo no habilitado.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

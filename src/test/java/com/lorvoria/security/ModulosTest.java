@@ -6,16 +6,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.app.PendingIntent;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.content.pm.PackageManager;
 import android.database.MatrixCursor;
+import android.location.Address;
+import android.location.Geocoder;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.telephony.SmsManager;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -38,10 +45,19 @@ import com.lorvoria.security.activities.MapsActivity;
 import io.paperdb.Paper;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.shadows.ShadowToast;
 
 public class ModulosTest extends Base {
@@ -80,6 +96,56 @@ public class ModulosTest extends Base {
         assertEquals("1161234567", ultimoSms().getDestinationAddress());
         assertEquals("ALARMA SOS " + MAPA, ultimoSms().getText());
         siguiente(cuenta, MapsActivity.class);
+    }
+
+    /**
+     * Como el dispositivo, no envía SMS sin el permiso SEND_SMS.
+     */
+    @Implements(SmsManager.class)
+    public static class SmsConPermiso extends ShadowSmsManager {
+        @Implementation
+        protected static SmsManager getDefault() {
+            return ReflectionHelpers.callConstructor(SmsManager.class,
+                    ClassParameter.from(Context.class, null), ClassParameter.from(int.class, -1));
+        }
+
+        @Implementation
+        @Override
+        protected void sendTextMessage(String destino, String origen, String texto, PendingIntent enviado, PendingIntent entregado) {
+            if (RuntimeEnvironment.getApplication().checkCallingOrSelfPermission(Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED) {
+                throw new SecurityException("Sin permiso SEND_SMS");
+            }
+            super.sendTextMessage(destino, origen, texto, enviado, entregado);
+        }
+    }
+
+    @Test
+    @Config(shadows = SmsConPermiso.class)
+    public void sinPermisosDeUbicacionNiSmsLaCuentaEnviaYAvisaDelSmsFallido() {
+        MainActivity main = home("tok-ana");
+        agregarContacto("Hermana", "1161234567", R.id.check_sos);
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.SEND_SMS);
+        modulo(main, 1).performClick();
+        siguiente(main, CountdownActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+
+        esperar(() -> lista("estados").size() == 1);
+        assertEquals("Error al enviar el SMS a los contactos.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void girarLaPantallaDuranteLaCuentaEnviaUnaSolaVez() {
+        MainActivity main = home("tok-ana");
+        modulo(main, 2).performClick();
+        ActivityController<CountdownActivity> cuenta = Robolectric.buildActivity(CountdownActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        cuenta.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+
+        int envios = 0;
+        for (Intent abierta; (abierta = shadowOf(app).getNextStartedActivity()) != null; ) {
+            envios += abierta.getComponent().getClassName().equals(MapsActivity.class.getName()) ? 1 : 0;
+        }
+        assertEquals(1, envios);
     }
 
     @Test
@@ -176,7 +242,19 @@ public class ModulosTest extends Base {
         assertEquals("Módulo Mi Cámara en desarrollo.", ShadowToast.getTextOfLatestToast());
     }
 
+    /**
+     * Un dispositivo sin servicio de geocodificación: getFromLocation da null.
+     */
+    @Implements(Geocoder.class)
+    public static class GeocoderSinServicio {
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lng, int maximo) {
+            return null;
+        }
+    }
+
     @Test
+    @Config(shadows = GeocoderSinServicio.class)
     public void comunitariaAvisaALosNumerosYContactosYMuestraElMapa() {
         MainActivity main = home("tok-ana");
         agregarContacto("Barrio", "1180000001", R.id.check_community);
@@ -203,7 +281,14 @@ public class ModulosTest extends Base {
         main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_contact_notification));
         ContactNotificationActivity lista = siguiente(main, ContactNotificationActivity.class);
 
+        shadowOf(app).denyPermissions(Manifest.permission.READ_CONTACTS);
         ContactPhoneListActivity telefonos = abrirTelefonos(lista);
+        ListView delDispositivo = telefonos.findViewById(R.id.list_view_contact_phone);
+        assertEquals(0, delDispositivo.getAdapter().getCount());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        telefonos.onRequestPermissionsResult(ContactPhoneListActivity.RequestPermissionCode,
+                new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(2, delDispositivo.getAdapter().getCount());
         shadowOf((ListView) telefonos.findViewById(R.id.list_view_contact_phone)).performItemClick(0);
         ContactNotificationAddActivity alta = siguiente(telefonos, ContactNotificationAddActivity.class);
         EditText telefono = alta.findViewById(R.id.edt_contact_phone);
@@ -249,6 +334,9 @@ public class ModulosTest extends Base {
 
         @Override
         public Cursor query(Uri uri, String[] columnas, String seleccion, String[] args, String orden) {
+            if (getContext().checkCallingOrSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+                throw new SecurityException("Sin permiso READ_CONTACTS");
+            }
             MatrixCursor contactos = new MatrixCursor(new String[]{
                     ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER});
             contactos.addRow(new Object[]{"Hermana", "+54 (11) 6123-4567"});

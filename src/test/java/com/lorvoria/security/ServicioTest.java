@@ -86,5 +86,12 @@ public class ServicioTest extends Base {
         pasar(11000);
         esperar(() -> Servidor.archivos().containsKey("Lorvoria.mp3"));
         assertArrayEquals("audio del micrófono".getBytes("UTF-8"), Servidor.archivos().get("Lorvoria.mp3"));
+
+        Paper.book().delete("latitud");
+        Paper.book().delete("longitud");
+        pantalla(4);
+        esperar(() -> lista("estados").size() == 2);
+        assertEquals(0, lista("estados").get(1).getAsJsonObject().get("lat").getAsDouble(), 0);
+        assertEquals("ALARMA SOS https://maps.google.com/maps?q=0.0,0.0", ultimoSms().getText());
     }
 }

@@ -141,15 +141,11 @@ public class AccompanimentActivity extends AppCompatActivity implements CustomDi
         // here so the rest of the method uses the confirmed row.
         final int indexPosition = State.position;
         LocationManager locationManager = (LocationManager) getSystemService(this.LOCATION_SERVICE);
-        // Without either location permission the method returns before anything is sent, and the
-        // activity stays open.
+        // Without either location permission no fix is read. Otherwise only the network provider's
+        // last known fix is read. When there is none, the State.lat and State.lng left by earlier
+        // screens are sent.
         if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            return;
-        }
-
-        // Only the network provider's last known fix is read. When there is none, the State.lat
-        // and State.lng left by earlier screens are sent.
-        if (locationManager != null && locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER) != null) {
+        } else if (locationManager != null && locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER) != null) {
             Location lastLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             double lati = lastLocation.getLatitude();
             double longi = lastLocation.getLongitude();
@@ -226,7 +222,7 @@ public class AccompanimentActivity extends AppCompatActivity implements CustomDi
                 e.printStackTrace();
                 return "";
             }
-            if (!addresses.isEmpty()) {
+            if (addresses != null && !addresses.isEmpty()) {
                 Address address = addresses.get(0);
                 completeAdress1 = (address.getThoroughfare() != null ? address.getThoroughfare() : "");
                 completeAdress2 = (address.getSubThoroughfare() != null ? address.getSubThoroughfare() : "");

@@ -66,12 +66,13 @@ public class CommunityActivity extends FragmentActivity implements OnMapReadyCal
         setContentView(R.layout.activity_community);
         ButterKnife.bind(this);
         LocationManager locationManager = (LocationManager) getSystemService(this.LOCATION_SERVICE);
-        // Without either location permission onCreate returns here. That is before the map, the
-        // SMS and server calls, and before the finish button gets its listener.
+        // Without either location permission no fix is read, and State.lat and State.lng keep their
+        // earlier values.
+        boolean conUbicacion = true;
         if (ActivityCompat.checkSelfPermission(CommunityActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(CommunityActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            return;
+            conUbicacion = false;
         }
-        if (locationManager != null && locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER) != null) {
+        if (conUbicacion && locationManager != null && locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER) != null) {
             Location lastLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             double lati = lastLocation.getLatitude();
             double longi = lastLocation.getLongitude();
@@ -144,11 +145,11 @@ public class CommunityActivity extends FragmentActivity implements OnMapReadyCal
                                 try {
                                     SmsManager smsManager = SmsManager.getDefault();
                                     // No sent or delivery intents are passed. Only exceptions
-                                    // thrown while handing off the message are seen, and they are
-                                    // logged.
+                                    // thrown while handing off the message are seen.
                                     smsManager.sendTextMessage(telefono, null, texto, null, null);
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
+                                    toast("Error al enviar la alarma comunitaria a " + telefono + ".");
                                 }
                             }
                         }
@@ -161,7 +162,7 @@ public class CommunityActivity extends FragmentActivity implements OnMapReadyCal
 
         // The last known fix is read again before the server calls. With no fix, the earlier
         // State.lat and State.lng are sent.
-        if (locationManager != null && locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER) != null) {
+        if (conUbicacion && locationManager != null && locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER) != null) {
             Location lastLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             double lati = lastLocation.getLatitude();
             double longi = lastLocation.getLongitude();
@@ -291,7 +292,7 @@ public class CommunityActivity extends FragmentActivity implements OnMapReadyCal
                 e.printStackTrace();
                 return "";
             }
-            if (!addresses.isEmpty()) {
+            if (addresses != null && !addresses.isEmpty()) {
                 Address address = addresses.get(0);
                 completeAdress1 = (address.getThoroughfare() != null ? address.getThoroughfare() : "");
                 completeAdress2 = (address.getSubThoroughfare() != null ? address.getSubThoroughfare() : "");

@@ -3,6 +3,7 @@ package com.lorvoria.security.activities;
 import android.Manifest;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.ContactsContract;
@@ -58,7 +59,10 @@ public class ContactPhoneListActivity extends AppCompatActivity {
         this.set = Collections.synchronizedSet(new HashSet<String>());
         this.EnableRuntimePermission();
 
-        this.GetContactsIntoArrayList();
+        // Without READ_CONTACTS the list stays empty until onRequestPermissionsResult fills it.
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+            this.GetContactsIntoArrayList();
+        }
 
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(
                 ContactPhoneListActivity.this,
@@ -101,6 +105,15 @@ public class ContactPhoneListActivity extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == RequestPermissionCode && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            this.GetContactsIntoArrayList();
+            ((ArrayAdapter) this.listView.getAdapter()).notifyDataSetChanged();
+        }
     }
 
     public void GetContactsIntoArrayList() {

@@ -69,10 +69,9 @@ public class CountdownActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        // If neither location permission is granted, onCreate returns here. The timer is then
-        // never created, the event text is never set and no listener is attached.
+        // If neither location permission is granted, no fix is read and State.lat and State.lng
+        // keep their previous values.
         if (ActivityCompat.checkSelfPermission(CountdownActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            return;
         } else {
             // The last known network fix is used only when one exists; otherwise State.lat and
             // State.lng keep their previous values.
@@ -280,6 +279,13 @@ public class CountdownActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // A recreated screen starts its own timer, so this one must not fire as well.
+        if (countDownTimer != null) countDownTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.main, menu);
@@ -303,10 +309,9 @@ public class CountdownActivity extends AppCompatActivity {
             if (countDownTimer != null) countDownTimer.cancel();
 
             LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-            // Without either location permission, onFinish returns here. Nothing is posted or
-            // texted and the screen stays open.
+            // Without either location permission no fix is read; the event is still posted and
+            // texted with State.lat and State.lng.
             if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                return;
             } else {
                 if (locationManager != null)
                     if (locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER) != null) {
@@ -361,6 +366,7 @@ public class CountdownActivity extends AppCompatActivity {
 
             // Validamos si tenemos un contacto configurado.
             String message = "";
+            boolean smsFallido = false;
             for (int i = 0; i < 100; i++) {
                 try {
                     String contactNumber = "contact" + String.valueOf(i);
@@ -413,6 +419,7 @@ public class CountdownActivity extends AppCompatActivity {
                                 smsManager.sendTextMessage(telefono, null, message, null, null);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                smsFallido = true;
                             }
                         }
                     }
@@ -426,8 +433,8 @@ public class CountdownActivity extends AppCompatActivity {
             finish();
 
             // The toast uses the application context, so it still shows after finish. It is shown
-            // whatever the server responses are.
-            toast("El evento se envió correctamente.");
+            // whatever the server responses are, but not when an SMS could not be sent.
+            toast(smsFallido ? "Error al enviar el SMS a los contactos." : "El evento se envió correctamente.");
         }
 
         @Override
@@ -471,7 +478,7 @@ public class CountdownActivity extends AppCompatActivity {
                 // Only the first match is requested.
                 addresses = geocoder.getFromLocation(lat, lng, 1);
 
-                if (!addresses.isEmpty()) {
+                if (addresses != null && !addresses.isEmpty()) {
                     address = addresses.get(0);
 
                     String calle = "";

@@ -70,14 +70,11 @@ public class InCammingActivity extends AppCompatActivity {
         setContentView(R.layout.activity_in_camming);
         ButterKnife.bind(this);
         android.location.LocationManager mLocationManager = (android.location.LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        // If neither location permission is granted, onCreate stops here. No listener, seek bar
-        // value or toolbar is set up.
+        // If neither location permission is granted, no fix is read. Otherwise only the network
+        // provider's last fix is read. Without one, State.lat and State.lng keep whatever they
+        // already held.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            return;
-        }
-        // Only the network provider's last fix is read. Without one, State.lat and State.lng keep
-        // whatever they already held.
-        if(mLocationManager != null && mLocationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER) != null){
+        } else if(mLocationManager != null && mLocationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER) != null){
             Location location = Objects.requireNonNull(mLocationManager).getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             double longitude = Objects.requireNonNull(location).getLongitude();
             double latitude = location.getLatitude();
@@ -112,7 +109,7 @@ public class InCammingActivity extends AppCompatActivity {
                 countDownTimer.cancel();
             }
             inCammingSeekBar.setEnabled(false);
-            btnSendInFive.setSaveEnabled(false);
+            btnSendInFive.setEnabled(false);
             // 300000 ms is five minutes, matching the progress set above.
             countDownTimer = new MyCountDownTimer(300000, 1000);
             countDownTimer.start();
@@ -299,6 +296,14 @@ public class InCammingActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
     }
     @Override
+    protected void onDestroy() {
+        if(countDownTimer!=null){
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         if(countDownTimer!=null){
             countDownTimer.cancel();
@@ -335,7 +340,7 @@ public class InCammingActivity extends AppCompatActivity {
             Geocoder geocoder = new Geocoder(InCammingActivity.this, Locale.getDefault());
             try {
                 List<Address> addresses = geocoder.getFromLocation(lat, lng, 1);
-                if (!addresses.isEmpty()) {
+                if (addresses != null && !addresses.isEmpty()) {
                     Address returnedAddress = addresses.get(0);
                     if(returnedAddress.getThoroughfare() != null){
                         strName = returnedAddress.getThoroughfare();

@@ -175,11 +175,12 @@ public class PersonRegisterActivity extends AppCompatActivity implements Validat
         payload.city = city;
 
         // Only a successful save closes the form and opens TokenActivity. On error the form stays
-        // open with its input.
+        // open with its input and a toast tells of the failure.
         App.setPerson(PersonRegisterActivity.this, payload, new Return<String>() {
             @Override
             public void response(String result, String error) {
                 if (error!=null) {
+                    toast("Error al registrar los datos.");
                     return;
                 }
                 finish();

@@ -222,8 +222,9 @@ public class ScreenReceiver  extends BroadcastReceiver {
 
         String token = retrieveValueFromShaPre("token");
 
-        Double latitud = (Double)  Paper.book().read("latitud");
-        Double longitud = (Double) Paper.book().read("longitud");
+        // 0 until BackgroundService stores a fix; getCompleteAdress skips a 0 coordinate.
+        Double latitud = (Double)  Paper.book().read("latitud", 0.0);
+        Double longitud = (Double) Paper.book().read("longitud", 0.0);
 
         StatePayload statePayload = new StatePayload();
         statePayload.token = token;
@@ -383,7 +384,7 @@ public class ScreenReceiver  extends BroadcastReceiver {
                 Geocoder geocoder = new Geocoder(mContext, Locale.getDefault());
                 List<Address> address = geocoder.getFromLocation(latitude, longitude, 1);
 
-                if (!address.isEmpty()) {
+                if (address != null && !address.isEmpty()) {
                     Address place = address.get(0);
                     String street = "";
                     String streetNumber = "";
