@@ -281,8 +281,8 @@ public class CommunityActivity extends FragmentActivity implements OnMapReadyCal
      */
     public String getCompleteAdress(double lat, double lng) {
         String completeAdress = "";
-        String completeAdress1 = "";
-        String completeAdress2 = "";
+        String street = "";
+        String streetNumber = "";
         if (lat != 0 && lng != 0) {
             Geocoder geocoder = new Geocoder(this, Locale.getDefault());
             List<Address> addresses = null;
@@ -294,9 +294,9 @@ public class CommunityActivity extends FragmentActivity implements OnMapReadyCal
             }
             if (addresses != null && !addresses.isEmpty()) {
                 Address address = addresses.get(0);
-                completeAdress1 = (address.getThoroughfare() != null ? address.getThoroughfare() : "");
-                completeAdress2 = (address.getSubThoroughfare() != null ? address.getSubThoroughfare() : "");
-                completeAdress = (!completeAdress1.equals("") ? (!completeAdress2.equals("") ? completeAdress1 + " " + completeAdress2 : completeAdress1 + " S/N") : "");
+                street = (address.getThoroughfare() != null ? address.getThoroughfare() : "");
+                streetNumber = (address.getSubThoroughfare() != null ? address.getSubThoroughfare() : "");
+                completeAdress = (!street.equals("") ? (!streetNumber.equals("") ? street + " " + streetNumber : street + " S/N") : "");
             }
         }
         return completeAdress;

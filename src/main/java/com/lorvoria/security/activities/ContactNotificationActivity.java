@@ -28,7 +28,7 @@ import java.util.ArrayList;
 public class ContactNotificationActivity extends AppCompatActivity {
 
     @BindView(R.id.list_view_contact)
-    ListView lv1;
+    ListView listViewContact;
     @BindView(R.id.btn_add_contact)
     FloatingActionButton btnAddContact;
 
@@ -62,8 +62,8 @@ public class ContactNotificationActivity extends AppCompatActivity {
             }
         }
 
-        lv1.setAdapter(this.contactAdaptador);
-        lv1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listViewContact.setAdapter(this.contactAdaptador);
+        listViewContact.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapter, View v, int posicion, long id) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(ContactNotificationActivity.this);
                 builder.setTitle("Importante");
@@ -114,7 +114,6 @@ public class ContactNotificationActivity extends AppCompatActivity {
                 builder.show();
             }
         });
-        lv1.setAdapter(this.contactAdaptador);
 
         this.btnAddContact.setOnClickListener(new View.OnClickListener() {
             @Override

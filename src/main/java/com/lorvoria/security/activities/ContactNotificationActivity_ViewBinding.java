@@ -12,8 +12,8 @@ import butterknife.internal.Utils;
 import com.lorvoria.security.R;
 
 /**
- * Binds lv1 and btnAddContact on the activity. It is created by ButterKnife.bind(this) in
- * onCreate.
+ * Binds listViewContact and btnAddContact on the activity. It is created by
+ * ButterKnife.bind(this) in onCreate.
  */
 public class ContactNotificationActivity_ViewBinding implements Unbinder {
   private ContactNotificationActivity target;
@@ -29,7 +29,7 @@ public class ContactNotificationActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Throws if the layout lacks the id or the view has another type.
-    target.lv1 = Utils.findRequiredViewAsType(source, R.id.list_view_contact, "field 'lv1'", ListView.class);
+    target.listViewContact = Utils.findRequiredViewAsType(source, R.id.list_view_contact, "field 'listViewContact'", ListView.class);
     target.btnAddContact = Utils.findRequiredViewAsType(source, R.id.btn_add_contact, "field 'btnAddContact'", FloatingActionButton.class);
   }
 
@@ -41,7 +41,7 @@ public class ContactNotificationActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.lv1 = null;
+    target.listViewContact = null;
     target.btnAddContact = null;
   }
 }

@@ -40,14 +40,14 @@ public class MiembrosAdapter extends RecyclerView.Adapter<MiembrosAdapter.Miembr
     /**
      * Accounts listed here start with their switch on.
      */
-    private List<Visibles> mVesponse;
+    private List<Visibles> mVisibles;
 
     public MiembrosAdapter(Context mContext, List<Miembros> mListCuentas, String token, boolean isPrimaria, List<Visibles>item) {
         this.mContext = mContext;
         this.mListCuentas = mListCuentas;
         this.isPrimaria = isPrimaria;
         this.mToken = token;
-        this.mVesponse = item;
+        this.mVisibles = item;
     }
 
     @Override
@@ -99,7 +99,7 @@ public class MiembrosAdapter extends RecyclerView.Adapter<MiembrosAdapter.Miembr
 
             // Only a match on the account id turns the switch on. With an empty list, every switch
             // stays off.
-            for (Visibles item:mVesponse) {
+            for (Visibles item:mVisibles) {
                 if (item.getCuenta()==mCuentaActual.getIdcuenta()){
                     mVisibilidad.setChecked(true);
                     break;

@@ -319,19 +319,19 @@ public class ScreenReceiver  extends BroadcastReceiver {
                         if(!addressRcvSMS.equals("")){
 
                             // INICIO
-                            String latt = String.valueOf(latitud);
-                            String tenc = String.valueOf(longitud);
+                            String strLat = String.valueOf(latitud);
+                            String strLng = String.valueOf(longitud);
                             String mensaje = "";
                             Double FormattedLatitude = 0.0;
                             Double FormattedLongitude = 0.0;
 
                             // Strings longer than 13 characters are cut to 12 to keep the SMS link
                             // short. For example, "-34.603722123456" becomes "-34.60372212".
-                            if(latt.length() > 13) latt = latt.substring(0, 12);
-                            if(tenc.length() > 13) tenc = tenc.substring(0, 12);
+                            if(strLat.length() > 13) strLat = strLat.substring(0, 12);
+                            if(strLng.length() > 13) strLng = strLng.substring(0, 12);
 
-                            FormattedLatitude = Double.parseDouble(latt);
-                            FormattedLongitude = Double.parseDouble(tenc);
+                            FormattedLatitude = Double.parseDouble(strLat);
+                            FormattedLongitude = Double.parseDouble(strLng);
 
                             mensaje = addressRcvSMS + "https://maps.google.com/maps?q=" + FormattedLatitude + "," + FormattedLongitude;
                             // FIN
