@@ -70,6 +70,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	private ArrayList<String> accountCarList;
 	public BackgroundService gpsService;
 	public static final String TAG = MainActivity.class.getSimpleName();
+	private static final int REQUEST_PERMISSIONS_CODE = 12;
 	private String[] permissions = new String[]{
 		Manifest.permission.ACCESS_FINE_LOCATION,
 		Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -132,9 +133,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 			Intent intent = new Intent(this, TokenActivity.class);
 			startActivity(intent);
 		} else {
-
-			// Must equal the literal 12 tested in onRequestPermissionsResult.
-			final int REQUEST_PERMISSIONS_CODE = 12;
 
 			// Each index is checked by hand, so a permission added to the array needs its own line
 			// here. If any one is missing, the whole array is requested again.
@@ -553,9 +551,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	 * Recuperar valor de una propiedad del Fichero de preferencias
 	 */
 	public String retrieveValueFromShaPre(String key) {
-		// Mode 0 is MODE_PRIVATE. A missing key yields "", which onCreate treats as having no
-		// token.
-		SharedPreferences settings = this.getSharedPreferences("MobileSecurityConfiguration", 0);
+		// A missing key yields "", which onCreate treats as having no token.
+		SharedPreferences settings = this.getSharedPreferences("MobileSecurityConfiguration", Context.MODE_PRIVATE);
 		String value = settings.getString(key, "");
 		return value;
 	}
@@ -675,7 +672,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// Code 225, used by getImei, is not handled here.
-		if (requestCode == 12) {
+		if (requestCode == REQUEST_PERMISSIONS_CODE) {
 			if (!validatePermissions(grantResults)) {
 				permissionRejected();
 			}
@@ -708,9 +705,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	 */
 	public String getImei(Context context) {
 		TelephonyManager telephonyManager;
-		if (ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 			Log.i("Mensaje", "No se tiene permiso.");
-			ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_PHONE_STATE"}, 225);
+			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 225);
 			return "0";
 		} else {
 			Log.i("Mensaje", "Se tiene permiso!");
