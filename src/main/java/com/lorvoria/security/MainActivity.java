@@ -194,13 +194,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 			App.getAccountId(this, new Return<User>() {
 
 				@Override
-				public void response(User model, String error) {
+				public void response(User user, String error) {
 					if (error != null) {
 						toast("Error al obtener la cuenta");
 					} else {
 						// The account is stored in Paper and its fields are copied into State,
 						// where the menu reads accountBalance and lowServiceDate.
-						final User user = model;
 						Paper.book().write("user", user);
 
 						/*
@@ -505,8 +504,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	 */
 	public class LocationUtils {
 
-		public LocationUtils() {}
-
 		public boolean isGPSProvider(Context context) {
 			LocationManager mlocManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 			return mlocManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
@@ -643,11 +640,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 			case R.id.nav_accompanamient_movil:
 				App.getAccompanimentState(this, new Return<String>() {
 					@Override
-					public void response(String model, String error) {
+					public void response(String state, String error) {
 						if(error != null) {
 							toast("Error al obtener el estado del pedido de acompañamiento.");
 						}else{
-							String state = model;
 							toast("Estado del pedido de acompañamiento: " + state);
 						}
 					}

@@ -51,9 +51,6 @@ public class AccompanimentActivity extends AppCompatActivity implements CustomDi
     private ArrayList<String> accountCarList;
     Context context;
 
-    public AccompanimentActivity() {
-    }
-
     private void toast(String text) {
         Toast.makeText(getApplicationContext(), text, Toast.LENGTH_LONG).show();
     }
@@ -175,7 +172,6 @@ public class AccompanimentActivity extends AppCompatActivity implements CustomDi
         statePayload.state = State.userState;
         statePayload.lat = State.lat;
         statePayload.lng = State.lng;
-        statePayload.address = getCompleteAdress(State.lat, State.lng);
         // The tapped index maps straight into State.vecCarsAccount because accountCarList was
         // filled from that same array in the same order. With no stored array the car id sent is
         // 0.

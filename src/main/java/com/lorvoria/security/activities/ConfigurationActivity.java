@@ -25,10 +25,6 @@ public class ConfigurationActivity extends AppCompatActivity {
     @BindView(R.id.in_caming_time_configuration_seekBar) SeekBar inComingTimeConfigurationSeekBar;
     @BindView(R.id.alarms_time_configuration_seekBar) SeekBar alarmsTimeConfigurationSeekBar;
 
-    public ConfigurationActivity() {
-
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

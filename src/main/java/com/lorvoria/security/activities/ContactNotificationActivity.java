@@ -73,7 +73,7 @@ public class ContactNotificationActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         // Removes the row from the list the adapter shows, so it disappears at
                         // once. The stored slots are rewritten below.
-                        contactList.remove((int) posicion);
+                        contactList.remove(posicion);
                         contactAdaptador.notifyDataSetChanged();
 
                         // This builds a fresh list from storage. The adapter keeps the old one, so
@@ -92,7 +92,7 @@ public class ContactNotificationActivity extends AppCompatActivity {
                         }
                         // posicion also indexes this rebuilt list, because both lists were filled
                         // in slot order with empty slots skipped.
-                        contactList.remove((int) posicion);
+                        contactList.remove(posicion);
                         // Survivors are rewritten densely from contact0. For example, removing
                         // position 1 of entries in slots 0, 1 and 2 moves slot 2's entry to
                         // contact1.

@@ -69,7 +69,7 @@ public class InCammingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_in_camming);
         ButterKnife.bind(this);
-        android.location.LocationManager mLocationManager = (android.location.LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        LocationManager mLocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         // If neither location permission is granted, no fix is read. Otherwise only the network
         // provider's last fix is read. Without one, State.lat and State.lng keep whatever they
         // already held.

@@ -223,8 +223,8 @@ public class ScreenReceiver  extends BroadcastReceiver {
         String token = retrieveValueFromShaPre("token");
 
         // 0 until BackgroundService stores a fix; getCompleteAdress skips a 0 coordinate.
-        Double latitud = (Double)  Paper.book().read("latitud", 0.0);
-        Double longitud = (Double) Paper.book().read("longitud", 0.0);
+        Double latitud = Paper.book().read("latitud", 0.0);
+        Double longitud = Paper.book().read("longitud", 0.0);
 
         StatePayload statePayload = new StatePayload();
         statePayload.token = token;
@@ -266,29 +266,22 @@ public class ScreenReceiver  extends BroadcastReceiver {
                 if(!addressSMS.equals("")){
 
                     // AQUI LEE LO QUE YO QUIERO NOTIFICAR
-                    String dataFilter = addressSMS.substring(
+                    String eventSMS = addressSMS.substring(
                             addressSMS.indexOf("Notificar:") + "Notificar:".length(),
                             addressSMS.length()
                     ).toUpperCase();
 
-
-                    // AQUI LEE LO QUE YO QUIERO NOTIFICAR
-                    String eventSMS = dataFilter;
-
                     // An entry looks like "Teléfono:<number>Eventos...Notificar:<list>". For
                     // example, "Teléfono:600Eventos Notificar:pánico" gives the phone "600" and
                     // the events "PÁNICO".
-                    String mainString = addressSMS;
-                    String subString4 = "Eventos";
-
                     // If "Eventos" is missing, position is -1 and the substring below throws. The
                     // outer catch then skips this contact.
-                    int position = mainString.indexOf( subString4 );
+                    int position = addressSMS.indexOf("Eventos");
                     String indexMessage = "Teléfono:";
 
                     // El teléfono va entre "Teléfono:" y "Eventos"
-                    String phone = mainString.substring(
-                            mainString.indexOf(indexMessage) + indexMessage.length(),
+                    String phone = addressSMS.substring(
+                            addressSMS.indexOf(indexMessage) + indexMessage.length(),
                             position
                     );
 
